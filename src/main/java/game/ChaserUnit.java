@@ -108,7 +108,7 @@ public class ChaserUnit extends Unit {
 			world.hero.idleTicks=0;
 			world.hero.moveDir = 0;
 			world.hero.turnDir = 0;
-			world.soundPlayer.playCaughtSound();
+			world.soundPlayer.playAlert();
 			return;
 		} 
 		

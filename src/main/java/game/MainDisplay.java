@@ -89,6 +89,7 @@ public class MainDisplay extends GameCanvas
     public int speedLevel = 0;
     public int enemyTotal;
     public HelpForm subMenu;
+    public int elapsed;
 
     public MainDisplay(TanYYMIDlet midlet, Displayable previousDisplay)
     {
@@ -105,23 +106,23 @@ public class MainDisplay extends GameCanvas
      * use. A failure is only printed, and state then stays 5, so ticks and key releases keep being
      * ignored.
      */
-    public void loadImages() throws IOException
+    public void loadResources() throws IOException
     {
         state = 5;
         try
         {
-            progressPercent = 10;
-            progressBarImage = Image.createImage("/data/monternet.png");
+            fadeLevel = 10;
+            effectImageSmall = Image.createImage("/data/monternet.png");
             scrollEffect();
-            progressFrameImage = Image.createImage("/data/cota.png");
+            effectImageLarge = Image.createImage("/data/cota.png");
 
             backgroundImage = Image.createImage("/data/cover.png");
             scrollEffect();
             cursorImage = Image.createImage("/data/mouse.png");
-            symbolImage = Image.createImage("/data/lmenu.png");
+            pauseIcon = Image.createImage("/data/lmenu.png");
             scrollEffect();
 
-            pulseImage = cursorImage;
+            menuIcon = cursorImage;
             topLeftSprite = SpriteFrame.create(Image.createImage("/data/l1.png"));
             topRightSprite = SpriteFrame.create(Image.createImage("/data/l2.png"));
             bottomRightSprite = SpriteFrame.create(Image.createImage("/data/s2.png"));
@@ -575,7 +576,7 @@ public class MainDisplay extends GameCanvas
             repaintPending = true;
             return;
         }
-        // State 5 lasts from the start of loadImages until loading succeeds, and releases in it
+        // State 5 lasts from the start of loadResources until loading succeeds, and releases in it
         // are ignored.
         if (state == 5) {
             return;

@@ -98,12 +98,12 @@ public class Unit {
 		frames[2].addFrame(SpriteFrame.createRegion(tiles[2], 36, 0, 36, 49));
 		frames[2].addFrame(SpriteFrame.createRegion(tiles[2], 72, 0, 36,49));
 		frames[2].addFrame(SpriteFrame.createRegion(tiles[2], 108, 0, 36,49));
-		frames[2].addFrameIndex(0);
+		frames[2].setFrameIndex(0);
 		frames[3].addFrame(SpriteFrame.createRegion(tiles[3], 0, 0, 37, 53));
 		frames[3].addFrame(SpriteFrame.createRegion(tiles[3], 37, 0, 37, 53));
 		frames[3].addFrame(SpriteFrame.createRegion(tiles[3], 74, 0, 37,53));
 		frames[3].addFrame(SpriteFrame.createRegion(tiles[3], 111, 0, 37,53));
-		frames[3].addFrameIndex(0);
+		frames[3].setFrameIndex(0);
 		frames[4].addFrame(SpriteFrame.createRegion(tiles[4], 0, 0, 48, 53));
 		frames[4].addFrame(SpriteFrame.createRegion(tiles[4], 48, 0, 48, 53));
 		frames[4].addFrame(SpriteFrame.createRegion(tiles[4], 96, 0, 48, 53));
@@ -200,7 +200,7 @@ else
 				cooldown=0;
 				return;
 			}
-			world.soundPlayer.playFireSound();
+			world.soundPlayer.playStart();
 			if(state < fireState) {
 				// Diagonal facings use the turnState animation, straight ones fireState.
 				if(facing %2 ==1)

@@ -1,0 +1,25 @@
+package Tcommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+
+import org.junit.Test;
+
+public class LifecycleTest extends EmulatorTest {
+
+    @Test
+    public void startShowsTheSplashThenTheMainMenu() {
+        assertSame(game, Display.getDisplay(midlet).getCurrent());
+        assertEquals(GameCanvas.STATE_MAP_VIEW, game.state);
+        Image menu = screen();
+        assertEquals(pixel(game.backgroundImage, 100, 50), pixel(menu, 100, 50));
+        assertEquals(pixel(game.menuIcon, 0, 0), pixel(menu, 18, 104));
+
+        game.state = GameCanvas.STATE_EFFECT;
+        assertEquals(pixel(game.effectImageSmall, 0, 0), pixel(screen(), 100, 50));
+        game.state = GameCanvas.STATE_MAP_VIEW;
+    }
+}
