@@ -726,11 +726,7 @@ public class MainDisplay extends GameCanvas
         {
             case 0:
                 state = previousState;
-                if (state == 1)
-                {
-                    break;
-                }
-                // otherwise falls through to the help form
+                break;
             case 1:
                 subMenu = null;
                 subMenu = new HelpForm("\u52c7\u95ef\u98df\u4eba\u65cf", true);

@@ -4,6 +4,8 @@ import game.ChaserUnit;
 import game.MainDisplay;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -55,11 +57,16 @@ public abstract class EmulatorTest {
         }
     }
 
-    /** A new game from the main menu, at play (state 1) in an empty round: no obstacles, stores, pickups or enemies. */
-    protected static void playEmptyRound() {
+    /** A new game picked from the main menu, at its level dialog (state 6). */
+    protected static void newGame() {
         game.state = GameCanvas.STATE_MAP_VIEW;
         game.menuRow = 0;
         press(Canvas.FIRE);
+    }
+
+    /** A new game at play (state 1) in an empty round: no obstacles, stores, pickups or enemies. */
+    protected static void playEmptyRound() {
+        newGame();
         press(Canvas.FIRE);
         game.obstacleCount = 0;
         game.storeCount = 0;
@@ -78,6 +85,12 @@ public abstract class EmulatorTest {
         enemy.reset(x, y, true);
         game.enemies.addElement(enemy);
         return enemy;
+    }
+
+    /** The displayable on the screen once the emulator has carried out a pending setCurrent. */
+    protected static Displayable current() throws InterruptedException {
+        Thread.sleep(300);
+        return Display.getDisplay(midlet).getCurrent();
     }
 
     protected static Image screen() {
