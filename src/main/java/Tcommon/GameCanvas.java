@@ -417,6 +417,13 @@ public boolean handleKey(int keyCode) {
                    menuCursor = 0;
                     return true;
                 }
+                // The right soft key in play opens the exit dialog, which starts on 确定.
+                if (keyCode == -7 && state == STATE_HINT) {
+                    previousState = state;
+                    state = STATE_EXIT_CONFIRM;
+                    exitConfirmYes = true;
+                    return true;
+                }
             }
             break;
             case STATE_RANK: {
@@ -698,6 +705,11 @@ public void paint(Graphics screenGraphics) {
                         case STATE_STATUS: {
                             g.setClip(0, 0, 176, 208);
                             drawLevelDialog(g);
+                        }
+                        break;
+                        case STATE_EXIT_CONFIRM: {
+                            g.setClip(0, 0, 176, 208);
+                            drawExitDialog(g);
                         }
                         break;
                     }
