@@ -640,7 +640,7 @@ public class MainDisplay extends GameCanvas
                     case 8:
                         switch (menuRow)
                         {
-                            // A new game resets the counters, clears every saved edge and makes
+                            // A new game resets the counters, clears every edge and makes
                             // one random edge 0..3 the starting edge of type EDGE_TYPE_DOUBLE.
                             // elapsedTime is the first score threshold that earns an extra
                             // hintCount.
@@ -650,7 +650,7 @@ public class MainDisplay extends GameCanvas
                                 levelNumber = 0;
                                 for (int i = 0; i < 4; i++)
                                 {
-                                savedEdgeTypes[i] = EDGE_TYPE_NONE;
+                                savedEdgeTypes[i] = edgeTypes[i] = EDGE_TYPE_NONE;
                                 }
                                 heroEdge = (byte) Math.abs(random.nextInt() % 4);
                                 savedEdgeTypes[heroEdge] = EDGE_TYPE_DOUBLE;
