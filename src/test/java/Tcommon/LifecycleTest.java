@@ -2,6 +2,7 @@ package Tcommon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
@@ -21,5 +22,20 @@ public class LifecycleTest extends EmulatorTest {
         game.state = GameCanvas.STATE_EFFECT;
         assertEquals(pixel(game.effectImageSmall, 0, 0), pixel(screen(), 100, 50));
         game.state = GameCanvas.STATE_MAP_VIEW;
+    }
+
+    @Test
+    public void hiddenCanvasDoesNotUpdateAndStartAppAfterPauseKeepsOneLoop() throws Exception {
+        int ticks = game.elapsed;
+        Thread.sleep(200);
+        assertEquals(ticks, game.elapsed);
+        game.showNotify();
+        Thread.sleep(200);
+        assertTrue(game.elapsed > ticks);
+
+        Thread loop = game.gameThread;
+        midlet.pauseApp();
+        midlet.startApp();
+        assertSame(loop, game.gameThread);
     }
 }
