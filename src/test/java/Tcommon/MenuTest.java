@@ -57,6 +57,9 @@ public class MenuTest extends EmulatorTest {
         press(Canvas.DOWN);
         pressKey(-6);
         assertEquals(GameCanvas.STATE_RANK, game.state);
+        pressKey(-6);
+        assertEquals(GameCanvas.STATE_MENU, game.state);
+        press(Canvas.FIRE);
         press(Canvas.FIRE);
         assertEquals(GameCanvas.STATE_HINT, game.state);
 
