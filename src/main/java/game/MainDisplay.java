@@ -880,6 +880,7 @@ public class MainDisplay extends GameCanvas
         // per round.
         obstacleCount = (byte) (Math.abs(random.nextInt() % (MAX_OBSTACLES - 6)) + 6);
         int placementAttempts = 0;
+        placeObstacles:
         for (int i = 0; i < obstacleCount; i++)
         {
             byte type = (byte) Math.abs(random.nextInt() % 2);
@@ -892,9 +893,10 @@ public class MainDisplay extends GameCanvas
             {
                 for (int j = 0; j < i; j++)
                 {
-                    if (Math.abs(obstacles[j].x - obstacles[i].x) < MIN_GAP || Math.abs(obstacles[j].y - obstacles[i].y) < MIN_GAP)
+                    if (Math.abs(obstacles[j].x - x) < MIN_GAP && Math.abs(obstacles[j].y - y) < MIN_GAP)
                     {
                         i--;
+                        continue placeObstacles;
                     }
                 }
             }
@@ -912,6 +914,7 @@ public class MainDisplay extends GameCanvas
         // but never filled here.
         storeCount = (byte) (MIN_STORES + Math.abs(random.nextInt() % (MAX_STORES - MIN_STORES)));
         placementAttempts = 0;
+        placeStores:
         for (int i = 0; i < storeCount; i++)
         {
             byte type = (byte) Math.abs(random.nextInt() % 2);
@@ -924,9 +927,10 @@ public class MainDisplay extends GameCanvas
             {
                 for (int j = 0; j < i; j++)
                 {
-                    if (Math.abs(stores[j].x - stores[i].x) < MIN_GAP || Math.abs(stores[j].y - stores[i].y) < MIN_GAP)
+                    if (Math.abs(stores[j].x - x) < MIN_GAP && Math.abs(stores[j].y - y) < MIN_GAP)
                     {
                         i--;
+                        continue placeStores;
                     }
                 }
             }

@@ -60,6 +60,24 @@ public class PlayTest extends EmulatorTest {
         assertEquals(GameCanvas.STATE_HINT, game.state);
     }
 
+    private static void assertApart(Point[] points, int count) {
+        for (int j = 0; j < count; j++) {
+            for (int k = 0; k < j; k++) {
+                assertFalse(Math.abs(points[j].x - points[k].x) < MainDisplay.MIN_GAP
+                        && Math.abs(points[j].y - points[k].y) < MainDisplay.MIN_GAP);
+            }
+        }
+    }
+
+    @Test
+    public void everyRoundPlacesItsObstaclesAndStoresApart() {
+        for (int round = 0; round < 30; round++) {
+            newGame();
+            assertApart(game.obstacles, game.obstacleCount);
+            assertApart(game.stores, game.storeCount);
+        }
+    }
+
     @Test
     public void heroWalksAlongHisFacingAndTurnsThroughEight() {
         playEmptyRound();
