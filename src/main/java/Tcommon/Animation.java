@@ -89,7 +89,7 @@ public class Animation
 	public void clear()
 	{
 		frames.removeAllElements();
-		frames = null;
+		frameIndex = 0;
 	}
 
 	/**

@@ -139,7 +139,7 @@ public abstract class GameCanvas extends FullCanvas
             in.close();
             in = new DataInputStream(Class.forName("Tcommon.TanYYMIDlet").getResourceAsStream(string));
             byte[] array = new byte[length];
-            in.read(array, 0, length);
+            in.readFully(array, 0, length);
             in.close();
             s = new Sound(array, Sound.FORMAT_WAV);
 
@@ -760,6 +760,7 @@ public void paint(Graphics screenGraphics) {
                     {
                         repaint();
                         serviceRepaints();
+                        frameCount++;
                     }
                 }
                 t = System.currentTimeMillis() - startTime;
