@@ -31,8 +31,8 @@ public abstract class GameCanvas extends FullCanvas
     public final static byte
 
             STATE_EFFECT = 5, STATE_GAME_OVER = 4, STATE_EXIT_CONFIRM = 9,
-            STATE_MENU = 15, STATE_RANK = 16, STATE_MAP_VIEW = 8, STATE_LOADING = 0, STATE_PAUSED = 2, STATE_HINT = 1, STATE_SCORE_SAVE = 7,
-            STATE_STATUS = 6, STATE_LEVEL_CLEAR = 3;
+            STATE_GAME_MENU = 15, STATE_RANK = 16, STATE_MAIN_MENU = 8, STATE_LOADING = 0, STATE_PAUSED = 2, STATE_PLAYING = 1, STATE_HIGH_SCORES = 7,
+            STATE_LEVEL_START = 6, STATE_LEVEL_CLEAR = 3;
 
     protected int frameDelay;
     public short state = STATE_EFFECT;//游戏开始
@@ -285,7 +285,7 @@ public abstract class GameCanvas extends FullCanvas
         final int menuHeight = itemHeight + 2;
 
         switch (state) {
-            case STATE_MENU: {
+            case STATE_GAME_MENU: {
                 // The menu sits flush with the bottom edge. With a 12 px font, each row is 14 px
                 // and the top is 208 - 4 * 14 = 152.
                 int menuTop = SCREEN_HEIGHT - menuItems.length * menuHeight;
@@ -309,11 +309,11 @@ public abstract class GameCanvas extends FullCanvas
                 }
             }
             break;
-            case STATE_HINT:
+            case STATE_PLAYING:
             case STATE_PAUSED:
             case STATE_LEVEL_CLEAR:
             case STATE_GAME_OVER:
-            case STATE_STATUS: {
+            case STATE_LEVEL_START: {
                 // Dialog states show only the soft-key icon in the bottom-left corner.
                 graphics.setClip(0, SCREEN_HEIGHT - pauseIcon.getHeight() - 2, pauseIcon.getWidth() + 2, pauseIcon.getHeight() + 3);
                 graphics.drawImage(pauseIcon, 2, SCREEN_HEIGHT - pauseIcon.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
@@ -374,7 +374,7 @@ public boolean handleKey(int keyCode) {
         }
 
         switch (state) {
-            case STATE_MENU: {
+            case STATE_GAME_MENU: {
                 switch (action) {
                     case UP: {
                         // Adding length - 1 before the modulo keeps the cursor non-negative. For
@@ -404,21 +404,21 @@ public boolean handleKey(int keyCode) {
                 return true;
             }
 
-            case STATE_HINT:
+            case STATE_PLAYING:
             case STATE_PAUSED:
             case STATE_LEVEL_CLEAR:
             case STATE_GAME_OVER:
-            case STATE_STATUS: {
+            case STATE_LEVEL_START: {
                 // The dialog state is saved so that leaving the menu returns to it. The cursor
                 // starts on the first item.
                 if ((keyCode) == -6) {
                     previousState = state;
-                   state = STATE_MENU;
+                   state = STATE_GAME_MENU;
                    menuCursor = 0;
                     return true;
                 }
                 // The right soft key in play opens the exit dialog, which starts on 确定.
-                if (keyCode == -7 && state == STATE_HINT) {
+                if (keyCode == -7 && state == STATE_PLAYING) {
                     previousState = state;
                     state = STATE_EXIT_CONFIRM;
                     exitConfirmYes = true;
@@ -434,7 +434,7 @@ public boolean handleKey(int keyCode) {
                     case -6: {//左soft
                         // previousState is left untouched, so leaving the menu afterwards still
                         // goes back to the state before the menu.
-                        state = STATE_MENU;
+                        state = STATE_GAME_MENU;
                         return true;
                     }
                 }
@@ -573,7 +573,7 @@ public boolean handleKey(int keyCode) {
                         recordStore.addRecord(bytes, 0, len);
                     }
                     // The state changes only when the score was placed.
-                    state= STATE_SCORE_SAVE;
+                    state= STATE_HIGH_SCORES;
                     break;
                 }
             }
@@ -653,7 +653,7 @@ public void paint(Graphics screenGraphics) {
                     drawEffectImage(g);
                 }
                 break;
-               case STATE_SCORE_SAVE: {
+               case STATE_HIGH_SCORES: {
                     if (animTimer <200) {
                         animTimer++;
                     }
@@ -662,7 +662,7 @@ public void paint(Graphics screenGraphics) {
                     drawRankings(g);
                 }
                 break;
-                case STATE_MAP_VIEW: {
+                case STATE_MAIN_MENU: {
                     drawMainBackground(g);
                 }
                 break;
@@ -702,7 +702,7 @@ public void paint(Graphics screenGraphics) {
                             drawPauseDialog(g);
                         }
                         break;
-                        case STATE_STATUS: {
+                        case STATE_LEVEL_START: {
                             g.setClip(0, 0, 176, 208);
                             drawLevelDialog(g);
                         }

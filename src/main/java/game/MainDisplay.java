@@ -108,7 +108,7 @@ public class MainDisplay extends GameCanvas
      */
     public void loadResources() throws IOException
     {
-        state = 5;
+        state = STATE_EFFECT;
         try
         {
             fadeLevel = 10;
@@ -164,7 +164,7 @@ public class MainDisplay extends GameCanvas
                 bullets[i] = new Point();
             }
 
-            state = 8;
+            state = STATE_MAIN_MENU;
             soundPlayer = new SoundPlayer();
             renderIdle = false;
 
@@ -500,55 +500,55 @@ public class MainDisplay extends GameCanvas
             return;
         }
         while (updating);
-        if (keyCode == -11 && state == 1)
+        if (keyCode == -11 && state == STATE_PLAYING)
         {
-            state = 2;
+            state = STATE_PAUSED;
         }
         paintDisabled = true;
         switch (getGameAction(keyCode))
         {
             case UP:
-                if (state == 8)
+                if (state == STATE_MAIN_MENU)
                 {
                     // Adding 4 mod 5 moves up one of the five menu rows with wrap, so row 0 goes
                     // to 4; DOWN wraps 4 to 0.
                     menuRow = (byte) ((menuRow + 4) % 5);
                 }
-                else if (state == 1)
+                else if (state == STATE_PLAYING)
                 {
                     hero.handleKey(UP);
                 }
                 break;
             case LEFT:
-                if (state == 1)
+                if (state == STATE_PLAYING)
                 {
                     hero.handleKey(LEFT);
                 }
                 break;
             case RIGHT:
-                if (state == 1)
+                if (state == STATE_PLAYING)
                 {
                     hero.handleKey(RIGHT);
                 }
                 break;
             case DOWN:
-                if (state == 8)
+                if (state == STATE_MAIN_MENU)
                 {
                     menuRow = (byte) ((menuRow + 1) % 5);
                 }
-                else if (state == 1)
+                else if (state == STATE_PLAYING)
                 {
                     hero.handleKey(DOWN);
                 }
                 break;
             case FIRE:
-                if (state == 1)
+                if (state == STATE_PLAYING)
                 {
                     hero.handleKey(FIRE);
                 }
-                else if (state == 6)
+                else if (state == STATE_LEVEL_START)
                 {
-                    state = 1;
+                    state = STATE_PLAYING;
                 }
                 break;
             default:
@@ -556,7 +556,7 @@ public class MainDisplay extends GameCanvas
 
         }
         // This runs after the main switch, so in state 9 LEFT and RIGHT only flip exitConfirmYes.
-        if (state == 9)
+        if (state == STATE_EXIT_CONFIRM)
         {
             switch (getGameAction(keyCode))
             {
@@ -578,7 +578,7 @@ public class MainDisplay extends GameCanvas
         }
         // State 5 lasts from the start of loadResources until loading succeeds, and releases in it
         // are ignored.
-        if (state == 5) {
+        if (state == STATE_EFFECT) {
             return;
         }
         // A release that handleKey reports as handled skips all game handling below.
@@ -591,25 +591,25 @@ public class MainDisplay extends GameCanvas
         switch (getGameAction(keyCode))
         {
             case UP:
-                if (state == 1)
+                if (state == STATE_PLAYING)
                 {
                     hero.releaseKey(UP);
                 }
                 break;
             case LEFT:
-                if (state == 1)
+                if (state == STATE_PLAYING)
                 {
                     hero.releaseKey(LEFT);
                 }
                 break;
             case RIGHT:
-                if (state == 1)
+                if (state == STATE_PLAYING)
                 {
                     hero.releaseKey(RIGHT);
                 }
                 break;
             case DOWN:
-                if (state == 1)
+                if (state == STATE_PLAYING)
                 {
                     hero.releaseKey(DOWN);
                 }
@@ -617,27 +617,27 @@ public class MainDisplay extends GameCanvas
             case FIRE:
                 switch (state)
                 {
-                    case 1:
+                    case STATE_PLAYING:
                         hero.releaseKey(FIRE);
                         break;
-                    case 2:
+                    case STATE_PAUSED:
                         elapsed = 10;
-                        state = 1;
+                        state = STATE_PLAYING;
                         break;
-                    case 3:
+                    case STATE_LEVEL_CLEAR:
                         // A won round (state 3) advances levelNumber on FIRE, which adds one enemy
                         // and takes the non-zero branch of startRound.
                         levelNumber++;
                         startRound(true);
                         break;
-                    case 4:
+                    case STATE_GAME_OVER:
                         lastUpdate = 0;
-                        state = 8;
+                        state = STATE_MAIN_MENU;
                         break;
-                    case 7:
-                        state = 8;
+                    case STATE_HIGH_SCORES:
+                        state = STATE_MAIN_MENU;
                         break;
-                    case 8:
+                    case STATE_MAIN_MENU:
                         switch (menuRow)
                         {
                             // A new game resets the counters, clears every edge and makes
@@ -668,7 +668,7 @@ public class MainDisplay extends GameCanvas
                                 Display.getDisplay(midlet).setCurrent(subMenu);
                                 break;
                             case 2:
-                                state = 7;
+                                state = STATE_HIGH_SCORES;
                                 updateTopScores(0L);
                                 break;
                             case 3:
@@ -683,16 +683,16 @@ public class MainDisplay extends GameCanvas
                                 break;
                         }
                         break;
-                    case 9:
+                    case STATE_EXIT_CONFIRM:
                         if (exitConfirmYes)
                         {
-                            state = 8;
+                            state = STATE_MAIN_MENU;
                         }
                         else
                         {
                             state = previousState;
                         }
-                        if (state == 1)
+                        if (state == STATE_PLAYING)
                         {
                             elapsed = 10;
                         }
@@ -705,7 +705,7 @@ public class MainDisplay extends GameCanvas
         }
         // Each NUM1 release spends one moveCount to refill cooldown to START_LIVES. From 1 it
         // drops to 0 with a refill; a further press clamps at 0 without one.
-        if (keyCode == KEY_NUM1 && state == 1)
+        if (keyCode == KEY_NUM1 && state == STATE_PLAYING)
         {
             hero.moveCount--;
             if (hero.moveCount >= 0)
@@ -736,10 +736,10 @@ public class MainDisplay extends GameCanvas
                 break;
             case 2:
                 updateTopScores(0L);
-                state = 16;
+                state = STATE_RANK;
                 break;
             case 3:
-                state = 8;
+                state = STATE_MAIN_MENU;
                 break;
 
         }
@@ -752,13 +752,13 @@ public class MainDisplay extends GameCanvas
         // previousState has to be recorded before state is overwritten with 0.
         previousState = state;
 
-        state = 0;
+        state = STATE_LOADING;
 
         if (resetTimer)
         {
             elapsed = 0;
         }
-        state = 0;
+        state = STATE_LOADING;
         // State 0 is painted synchronously before the long generation, and updateGame ignores
         // state 0, so no tick runs on a half-built round.
         repaint();
@@ -867,7 +867,7 @@ public class MainDisplay extends GameCanvas
 
             System.out.println("edgetype" + i + "=" + edgeTypes[i]);
         }
-        state = 6;
+        state = STATE_LEVEL_START;
 
         // Unused slots are parked at (-10,-10); only the first obstacleCount entries are drawn or
         // tested.
@@ -997,7 +997,7 @@ public class MainDisplay extends GameCanvas
 
         }
         System.gc();
-        state = 6;
+        state = STATE_LEVEL_START;
         System.out.println(state + "," + previousState);
     }
 
@@ -1045,7 +1045,7 @@ public class MainDisplay extends GameCanvas
     {
 
         // States 0 and 5 freeze ticking, elapsed included.
-        if (state != 0 && state != 5)
+        if (state != STATE_LOADING && state != STATE_EFFECT)
         {
 
             elapsed += 1;
@@ -1054,7 +1054,7 @@ public class MainDisplay extends GameCanvas
             {
                 switch (state)
                 {
-                    case 1:
+                    case STATE_PLAYING:
                         hero.update();
 
                         // speedLevel is zeroed before the enemy updates and then used as an index
@@ -1088,7 +1088,7 @@ public class MainDisplay extends GameCanvas
                         {
 
 
-                            state = 3;
+                            state = STATE_LEVEL_CLEAR;
                             soundPlayer.playResult(true);
                     }
 
@@ -1098,7 +1098,7 @@ public class MainDisplay extends GameCanvas
                         if (hintCount <= 0)
                         {
 
-                            state = 4;
+                            state = STATE_GAME_OVER;
 
                             updateTopScores(lastUpdate);
                             soundPlayer.playResult(false);

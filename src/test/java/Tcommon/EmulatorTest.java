@@ -28,7 +28,7 @@ public abstract class EmulatorTest {
         midlet = (TanYYMIDlet) MIDletBridge.getCurrentMIDlet();
         game = midlet.gameCanvas;
         long end = System.currentTimeMillis() + 10000;
-        while (!(game.state == GameCanvas.STATE_MAP_VIEW && game.renderIdle) && System.currentTimeMillis() < end) {
+        while (!(game.state == GameCanvas.STATE_MAIN_MENU && game.renderIdle) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
     }
@@ -59,7 +59,7 @@ public abstract class EmulatorTest {
 
     /** A new game picked from the main menu, at its level dialog (state 6). */
     protected static void newGame() {
-        game.state = GameCanvas.STATE_MAP_VIEW;
+        game.state = GameCanvas.STATE_MAIN_MENU;
         game.menuRow = 0;
         press(Canvas.FIRE);
     }

@@ -12,7 +12,7 @@ public class ExitTest extends EmulatorTest {
 
     @Test
     public void exitRowEndsTheMIDlet() throws Exception {
-        game.state = GameCanvas.STATE_MAP_VIEW;
+        game.state = GameCanvas.STATE_MAIN_MENU;
         game.menuRow = 4;
         press(Canvas.FIRE);
         assertNull(game.gameThread);

@@ -14,14 +14,14 @@ public class LifecycleTest extends EmulatorTest {
     @Test
     public void startShowsTheSplashThenTheMainMenu() {
         assertSame(game, Display.getDisplay(midlet).getCurrent());
-        assertEquals(GameCanvas.STATE_MAP_VIEW, game.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, game.state);
         Image menu = screen();
         assertEquals(pixel(game.backgroundImage, 100, 50), pixel(menu, 100, 50));
         assertEquals(pixel(game.menuIcon, 0, 0), pixel(menu, 18, 104));
 
         game.state = GameCanvas.STATE_EFFECT;
         assertEquals(pixel(game.effectImageSmall, 0, 0), pixel(screen(), 100, 50));
-        game.state = GameCanvas.STATE_MAP_VIEW;
+        game.state = GameCanvas.STATE_MAIN_MENU;
     }
 
     @Test

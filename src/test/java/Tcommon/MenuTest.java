@@ -14,7 +14,7 @@ public class MenuTest extends EmulatorTest {
 
     @Test
     public void mainMenuCursorWrapsOverFiveRows() {
-        game.state = GameCanvas.STATE_MAP_VIEW;
+        game.state = GameCanvas.STATE_MAIN_MENU;
         game.menuRow = 0;
         press(Canvas.UP);
         assertEquals(4, game.menuRow);
@@ -27,7 +27,7 @@ public class MenuTest extends EmulatorTest {
     @Test
     public void helpAndAboutFormsGoBackToTheGame() throws Exception {
         for (int row = 1; row <= 3; row += 2) {
-            game.state = GameCanvas.STATE_MAP_VIEW;
+            game.state = GameCanvas.STATE_MAIN_MENU;
             game.menuRow = (short) row;
             press(Canvas.FIRE);
             HelpForm form = (HelpForm) current();
@@ -41,7 +41,7 @@ public class MenuTest extends EmulatorTest {
     public void inGameMenuWrapsPicksAndCloses() {
         playEmptyRound();
         pressKey(-6);
-        assertEquals(GameCanvas.STATE_MENU, game.state);
+        assertEquals(GameCanvas.STATE_GAME_MENU, game.state);
         int rowHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight() + 2;
         int iconTop = GameCanvas.SCREEN_HEIGHT - 4 * rowHeight - (game.menuIcon.getHeight() - rowHeight) / 2;
         assertEquals(pixel(game.menuIcon, 0, 0), pixel(screen(), 3, iconTop + 1));
@@ -50,7 +50,7 @@ public class MenuTest extends EmulatorTest {
         press(Canvas.DOWN);
         assertEquals(0, game.menuCursor);
         pressKey(-7);
-        assertEquals(GameCanvas.STATE_HINT, game.state);
+        assertEquals(GameCanvas.STATE_PLAYING, game.state);
 
         pressKey(-6);
         press(Canvas.DOWN);
@@ -58,24 +58,24 @@ public class MenuTest extends EmulatorTest {
         pressKey(-6);
         assertEquals(GameCanvas.STATE_RANK, game.state);
         pressKey(-6);
-        assertEquals(GameCanvas.STATE_MENU, game.state);
+        assertEquals(GameCanvas.STATE_GAME_MENU, game.state);
         press(Canvas.FIRE);
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_HINT, game.state);
+        assertEquals(GameCanvas.STATE_PLAYING, game.state);
 
         pressKey(-6);
         press(Canvas.UP);
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_MAP_VIEW, game.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, game.state);
     }
 
     @Test
     public void continueReturnsToTheDialogTheMenuWasOpenedFrom() throws Exception {
         newGame();
         pressKey(-6);
-        assertEquals(GameCanvas.STATE_MENU, game.state);
+        assertEquals(GameCanvas.STATE_GAME_MENU, game.state);
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_STATUS, game.state);
+        assertEquals(GameCanvas.STATE_LEVEL_START, game.state);
         assertSame(game, current());
     }
 
@@ -89,11 +89,11 @@ public class MenuTest extends EmulatorTest {
         press(Canvas.RIGHT);
         assertFalse(game.exitConfirmYes);
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_HINT, game.state);
+        assertEquals(GameCanvas.STATE_PLAYING, game.state);
 
         pressKey(-7);
         assertTrue(game.exitConfirmYes);
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_MAP_VIEW, game.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, game.state);
     }
 }

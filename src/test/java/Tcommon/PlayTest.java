@@ -37,7 +37,7 @@ public class PlayTest extends EmulatorTest {
     public void newGameBuildsTheFirstRoundBehindTheLevelDialog() {
         Arrays.fill(game.edgeTypes, MainDisplay.EDGE_TYPE_SINGLE);
         newGame();
-        assertEquals(GameCanvas.STATE_STATUS, game.state);
+        assertEquals(GameCanvas.STATE_LEVEL_START, game.state);
         assertEquals(5, game.hintCount);
         assertEquals(0, game.lastUpdate);
         assertEquals(0, game.levelNumber);
@@ -57,7 +57,7 @@ public class PlayTest extends EmulatorTest {
         assertEquals(pixel(game.pauseIcon, 0, 0), pixel(screen, 3, 195));
 
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_HINT, game.state);
+        assertEquals(GameCanvas.STATE_PLAYING, game.state);
     }
 
     private static void assertApart(Point[] points, int count) {
@@ -263,7 +263,7 @@ public class PlayTest extends EmulatorTest {
         assertEquals(GameCanvas.STATE_LEVEL_CLEAR, game.state);
 
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_STATUS, game.state);
+        assertEquals(GameCanvas.STATE_LEVEL_START, game.state);
         assertEquals(1, game.levelNumber);
         assertEquals(2, game.enemies.size());
         assertEquals(3, game.heroEdge);
@@ -280,7 +280,7 @@ public class PlayTest extends EmulatorTest {
         walk(Canvas.UP, 3);
         assertEquals(100, game.hero.position.y);
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_HINT, game.state);
+        assertEquals(GameCanvas.STATE_PLAYING, game.state);
         assertEquals(10, game.elapsed);
     }
 

@@ -38,24 +38,24 @@ public class ScoresTest extends EmulatorTest {
         loseTheLastLifeWithScore(100);
         assertEquals(GameCanvas.STATE_GAME_OVER, game.state);
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_MAP_VIEW, game.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, game.state);
 
         loseTheLastLifeWithScore(12000);
-        assertEquals(GameCanvas.STATE_SCORE_SAVE, game.state);
+        assertEquals(GameCanvas.STATE_HIGH_SCORES, game.state);
         assertArrayEquals(new long[]{20000, 15000, 12000, 10000, 5000}, game.topScores);
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_MAP_VIEW, game.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, game.state);
     }
 
     @Test
     public void rankingsRowShowsTheDefaultTable() {
-        game.state = GameCanvas.STATE_MAP_VIEW;
+        game.state = GameCanvas.STATE_MAIN_MENU;
         game.menuRow = 2;
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_SCORE_SAVE, game.state);
+        assertEquals(GameCanvas.STATE_HIGH_SCORES, game.state);
         assertArrayEquals(DEFAULT_TABLE, game.topScores);
         press(Canvas.FIRE);
-        assertEquals(GameCanvas.STATE_MAP_VIEW, game.state);
+        assertEquals(GameCanvas.STATE_MAIN_MENU, game.state);
     }
 
     @Test
@@ -68,7 +68,7 @@ public class ScoresTest extends EmulatorTest {
         game.updateTopScores(15000);
         long[] placed = {20000, 15000, 15000, 10000, 5000};
         assertArrayEquals(placed, game.topScores);
-        assertEquals(GameCanvas.STATE_SCORE_SAVE, game.state);
+        assertEquals(GameCanvas.STATE_HIGH_SCORES, game.state);
         Arrays.fill(game.topScores, 0);
         game.updateTopScores(0);
         assertArrayEquals(placed, game.topScores);
