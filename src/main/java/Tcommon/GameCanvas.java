@@ -58,17 +58,17 @@ public abstract class GameCanvas extends FullCanvas
      */
     private short highlightRank;
     public short animTimer;
-    public long lastUpdate = 0;
+    public long score = 0;
     public boolean repaintPending;
     /**
      * Best score first. Always exactly five entries, matching the five rows drawn and the five
      * records stored.
      */
     public long[] topScores = new long[5];    //排名
-    public short hintCount;
+    public short lives;
     public String menuItems[] = {"继续游戏", "游戏帮助", "排行榜", "返回到主菜单"};
     public int menuCursor;
-    public long elapsedTime = 0;
+    public long nextLifeScore = 0;
 
     {
         menuRow = 0;
@@ -89,7 +89,7 @@ public abstract class GameCanvas extends FullCanvas
     public short fadeLevel;//效果设置
     public Image effectImageSmall,effectImageLarge, effectImageUnused;
 
-    public final static short SCORE_LIMIT = 5000;
+    public final static short EXTRA_LIFE_SCORE = 5000;
     public static final short[] SCORE_STEPS = new short[]{0, 100, 200, 400, 800};
 
 

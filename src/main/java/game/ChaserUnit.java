@@ -96,7 +96,7 @@ public class ChaserUnit extends Unit {
 			attacking = true;
 			finished = false;
 			
-			world.speedLevel ++;			
+			world.killCount ++;			
 		}	
 		
 		// if the hero is in my vicinity, attack him

@@ -86,7 +86,7 @@ public class MainDisplay extends GameCanvas
     public SpriteFrame topRightSprite;
     public SpriteFrame bottomLeftSprite;
     public SpriteFrame bottomRightSprite;
-    public int speedLevel = 0;
+    public int killCount = 0;
     public int enemyTotal;
     public HelpForm subMenu;
     public int elapsed;
@@ -189,12 +189,12 @@ public class MainDisplay extends GameCanvas
                     g.setClip(0, 0, 176, 208);
                     g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
                     g.setColor(255, 255, 255);
-                    // Money shows lastUpdate, Gun shows hero.moveCount, Bullet shows hero.cooldown
-                    // and L shows hintCount.
-                    g.drawString("Money:" + lastUpdate
+                    // Money shows score, Gun shows hero.moveCount, Bullet shows hero.cooldown
+                    // and L shows lives.
+                    g.drawString("Money:" + score
                               + "  Gun:" + hero.moveCount
                               + "  Bullet:" + hero.cooldown
-                              + "  L:" + hintCount,
+                              + "  L:" + lives,
                             176, 198, Graphics.TOP | Graphics.RIGHT);
 
                     for (int i = 0; i < storeCount; i++)
@@ -631,7 +631,7 @@ public class MainDisplay extends GameCanvas
                         startRound(true);
                         break;
                     case STATE_GAME_OVER:
-                        lastUpdate = 0;
+                        score = 0;
                         state = STATE_MAIN_MENU;
                         break;
                     case STATE_HIGH_SCORES:
@@ -642,11 +642,11 @@ public class MainDisplay extends GameCanvas
                         {
                             // A new game resets the counters, clears every edge and makes
                             // one random edge 0..3 the starting edge of type EDGE_TYPE_DOUBLE.
-                            // elapsedTime is the first score threshold that earns an extra
-                            // hintCount.
+                            // nextLifeScore is the first score threshold that earns an extra
+                            // life.
                             case 0:
-                                lastUpdate = 0;
-                                hintCount = 5;
+                                score = 0;
+                                lives = START_LIVES;
                                 levelNumber = 0;
                                 for (int i = 0; i < 4; i++)
                                 {
@@ -657,7 +657,7 @@ public class MainDisplay extends GameCanvas
                                 levelNumber = 0;
                                 hero.cooldown = START_LIVES;
                                 hero.moveCount = 1;
-                                elapsedTime = 5000;
+                                nextLifeScore = EXTRA_LIFE_SCORE;
                                 startRound(true);
                                 break;
                             case 1:
@@ -1057,28 +1057,28 @@ public class MainDisplay extends GameCanvas
                     case STATE_PLAYING:
                         hero.update();
 
-                        // speedLevel is zeroed before the enemy updates and then used as an index
+                        // killCount is zeroed before the enemy updates and then used as an index
                         // into SCORE_STEPS, clamped to its last entry. When it stays 0, nothing is
                         // scored and no sound plays.
-                        speedLevel = 0;
+                        killCount = 0;
                         for (int i = 0; i < enemies.size(); i++)
                         {
                             ((ChaserUnit)enemies.elementAt(i)).update();
 
                         }
-                        if(speedLevel >= SCORE_STEPS.length){
-                            speedLevel = SCORE_STEPS.length-1;
+                        if(killCount >= SCORE_STEPS.length){
+                            killCount = SCORE_STEPS.length-1;
                         }
-                        if(speedLevel > 0){
-                                        lastUpdate += SCORE_STEPS[speedLevel];
+                        if(killCount > 0){
+                                        score += SCORE_STEPS[killCount];
                             
-                        // At most one hintCount is added per tick, even if the score passes
+                        // At most one life is added per tick, even if the score passes
                         // several thresholds. From a new game the thresholds are 5000, 10000 and
                         // so on.
-                        if (lastUpdate >= elapsedTime)
+                        if (score >= nextLifeScore)
                         {
-                            hintCount++;
-                            elapsedTime += 5000;
+                            lives++;
+                            nextLifeScore += EXTRA_LIFE_SCORE;
                         }
                             soundPlayer.playHit();
                         }
@@ -1094,13 +1094,13 @@ public class MainDisplay extends GameCanvas
 
 
                         // This is checked after checkWin in the same tick, so running out of
-                        // hintCount while reaching an edge ends in state 4, not 3.
-                        if (hintCount <= 0)
+                        // lives while reaching an edge ends in state 4, not 3.
+                        if (lives <= 0)
                         {
 
                             state = STATE_GAME_OVER;
 
-                            updateTopScores(lastUpdate);
+                            updateTopScores(score);
                             soundPlayer.playResult(false);
 
                     }

@@ -258,7 +258,7 @@ else
 			// Respawns as a slow mover, since fastmember is false.
 			reset(world.lastHeroPos.x, world.lastHeroPos.y,false);
 			world.placeEnemies();
-			world.hintCount--;
+			world.lives--;
 			return;
 		}
 		if (moveDir == 0) {

@@ -38,8 +38,8 @@ public class PlayTest extends EmulatorTest {
         Arrays.fill(game.edgeTypes, MainDisplay.EDGE_TYPE_SINGLE);
         newGame();
         assertEquals(GameCanvas.STATE_LEVEL_START, game.state);
-        assertEquals(5, game.hintCount);
-        assertEquals(0, game.lastUpdate);
+        assertEquals(5, game.lives);
+        assertEquals(0, game.score);
         assertEquals(0, game.levelNumber);
         assertEquals(5, game.hero.cooldown);
         assertEquals(1, game.hero.moveCount);
@@ -160,7 +160,7 @@ public class PlayTest extends EmulatorTest {
         assertTrue(ahead.attacking);
         assertFalse(behind.attacking);
         assertFalse(far.attacking);
-        assertEquals(100, game.lastUpdate);
+        assertEquals(100, game.score);
         assertEquals(4, game.hero.cooldown);
     }
 
@@ -175,7 +175,7 @@ public class PlayTest extends EmulatorTest {
             }
             press(Canvas.FIRE);
             tick(1);
-            assertEquals(scores[kills - 1], game.lastUpdate);
+            assertEquals(scores[kills - 1], game.score);
         }
     }
 
@@ -233,7 +233,7 @@ public class PlayTest extends EmulatorTest {
         }
         assertEquals(Unit.holdState, game.hero.state);
         tick(16);
-        assertEquals(4, game.hintCount);
+        assertEquals(4, game.lives);
         assertEquals(20, game.hero.position.x);
         assertEquals(30, game.hero.position.y);
         assertFalse(game.hero.attacking);
@@ -244,13 +244,13 @@ public class PlayTest extends EmulatorTest {
     @Test
     public void everyFiveThousandPointsGivesALife() {
         playEmptyRound();
-        game.lastUpdate = 4800;
+        game.score = 4800;
         shootOneEnemy();
-        assertEquals(5, game.hintCount);
+        assertEquals(5, game.lives);
         shootOneEnemy();
-        assertEquals(5000, game.lastUpdate);
-        assertEquals(6, game.hintCount);
-        assertEquals(10000, game.elapsedTime);
+        assertEquals(5000, game.score);
+        assertEquals(6, game.lives);
+        assertEquals(10000, game.nextLifeScore);
     }
 
     @Test

@@ -26,8 +26,8 @@ public class ScoresTest extends EmulatorTest {
 
     private static void loseTheLastLifeWithScore(long score) {
         playEmptyRound();
-        game.hintCount = 1;
-        game.lastUpdate = score;
+        game.lives = 1;
+        game.score = score;
         placeHero(60, 60, 0);
         addEnemy(62, 62);
         tick(17);
