@@ -189,11 +189,11 @@ public class MainDisplay extends GameCanvas
                     g.setClip(0, 0, 176, 208);
                     g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
                     g.setColor(255, 255, 255);
-                    // Money shows score, Gun shows hero.moveCount, Bullet shows hero.cooldown
+                    // Money shows score, Gun shows hero.clips, Bullet shows hero.shots
                     // and L shows lives.
                     g.drawString("Money:" + score
-                              + "  Gun:" + hero.moveCount
-                              + "  Bullet:" + hero.cooldown
+                              + "  Gun:" + hero.clips
+                              + "  Bullet:" + hero.shots
                               + "  L:" + lives,
                             176, 198, Graphics.TOP | Graphics.RIGHT);
 
@@ -655,8 +655,8 @@ public class MainDisplay extends GameCanvas
                                 heroEdge = (byte) Math.abs(random.nextInt() % 4);
                                 savedEdgeTypes[heroEdge] = EDGE_TYPE_DOUBLE;
                                 levelNumber = 0;
-                                hero.cooldown = START_LIVES;
-                                hero.moveCount = 1;
+                                hero.shots = START_BULLETS;
+                                hero.clips = 1;
                                 nextLifeScore = EXTRA_LIFE_SCORE;
                                 startRound(true);
                                 break;
@@ -703,18 +703,18 @@ public class MainDisplay extends GameCanvas
                 break;
 
         }
-        // Each NUM1 release spends one moveCount to refill cooldown to START_LIVES. From 1 it
+        // Each NUM1 release spends one clip to refill shots to START_BULLETS. From 1 it
         // drops to 0 with a refill; a further press clamps at 0 without one.
         if (keyCode == KEY_NUM1 && state == STATE_PLAYING)
         {
-            hero.moveCount--;
-            if (hero.moveCount >= 0)
+            hero.clips--;
+            if (hero.clips >= 0)
             {
-                hero.cooldown = START_LIVES;
+                hero.shots = START_BULLETS;
             }
             else
             {
-                hero.moveCount = 0;
+                hero.clips = 0;
             }
         }
         paintDisabled = false;
@@ -837,8 +837,8 @@ public class MainDisplay extends GameCanvas
 
             hero.reset(HERO_START_POSITIONS[heroEdge][0], HERO_START_POSITIONS[heroEdge][1], false);
             System.out.println("hero 's pos" + hero.position.x + "," + hero.position.y);
-            hero.moveCount = 1;
-            hero.cooldown = START_LIVES;
+            hero.clips = 1;
+            hero.shots = START_BULLETS;
 
             switch (heroEdge)
             {

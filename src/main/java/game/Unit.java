@@ -60,13 +60,13 @@ public class Unit {
 	holdState = 4;
 
 	public boolean attacking;
-	public boolean fastMover = false;
+	public boolean isEnemy = false;
 	public int idleTicks;
 	public int turnDir;
 	public int turnDelay;
 	public int moveDir;
-	public int cooldown;
-	public int moveCount;
+	public int shots;
+	public int clips;
 	
 	public static final short maxSteps = 6;
 
@@ -112,18 +112,18 @@ public class Unit {
 
 	void onReset() {		
 	}
-	public void reset(int x, int y,boolean fastmember) {
+	public void reset(int x, int y,boolean enemy) {
 		position.setPosition(x, y);
 		turnDir = moveDir = 0 ;
 		state = idleState; 
 		turnDelay = 0;
-		if(fastmember)
+		if(enemy)
 			this.speed = 3;
 		else
 			this.speed = 4;
 		
 		attacking =false;
-		this.fastMover = fastmember;
+		this.isEnemy = enemy;
 		finished = false;
 	}
 	
@@ -132,10 +132,10 @@ public class Unit {
 	}
 
 	public void render(Graphics g) {
-		// A finished fast mover is not drawn.
-		if(finished && fastMover )
+		// A finished enemy is not drawn.
+		if(finished && isEnemy )
 			return;
-		if(fastMover && attacking) {
+		if(isEnemy && attacking) {
 			Point effP = new Point();
 			effP.setPosition(position.x - hitOffsets[facing][0],
 					position.y - hitOffsets[facing][1]);
@@ -193,11 +193,11 @@ else
 			}
 			break;
 		case Canvas.FIRE:
-			cooldown--;
-			// FIRE shoots only while cooldown is positive. Each shot uses one, and cooldown never
-			// stays below 0.
-			if(cooldown <0) {
-				cooldown=0;
+			shots--;
+			// FIRE shoots only while shots are left. Each shot uses one, and shots never
+			// stay below 0.
+			if(shots <0) {
+				shots=0;
 				return;
 			}
 			world.soundPlayer.playStart();
@@ -255,7 +255,7 @@ else
 			// idleTicks 0 to 14 return here, so the 16th call in holdState respawns the unit at
 			// the hero's last position.
 			if(idleTicks++ < idleLimit) return;
-			// Respawns as a slow mover, since fastmember is false.
+			// Respawns as the hero, since enemy is false.
 			reset(world.lastHeroPos.x, world.lastHeroPos.y,false);
 			world.placeEnemies();
 			world.lives--;
@@ -321,7 +321,7 @@ else
 			}
 			
 			// bullet hits?
-			if(world.checkBulletHit(end)) moveCount++;
+			if(world.checkBulletHit(end)) clips++;
 				
 			frames[facing%2].nextFrame();
 			frames[facing%2].setTransform(ANGLES[facing]);

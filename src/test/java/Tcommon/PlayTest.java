@@ -41,8 +41,8 @@ public class PlayTest extends EmulatorTest {
         assertEquals(5, game.lives);
         assertEquals(0, game.score);
         assertEquals(0, game.levelNumber);
-        assertEquals(5, game.hero.cooldown);
-        assertEquals(1, game.hero.moveCount);
+        assertEquals(5, game.hero.shots);
+        assertEquals(1, game.hero.clips);
         int openEdges = 0;
         for (int i = 0; i < 4; i++) {
             openEdges += game.edgeTypes[i] != MainDisplay.EDGE_TYPE_NONE ? 1 : 0;
@@ -161,7 +161,7 @@ public class PlayTest extends EmulatorTest {
         assertFalse(behind.attacking);
         assertFalse(far.attacking);
         assertEquals(100, game.score);
-        assertEquals(4, game.hero.cooldown);
+        assertEquals(4, game.hero.shots);
     }
 
     @Test
@@ -184,10 +184,10 @@ public class PlayTest extends EmulatorTest {
         playEmptyRound();
         placeHero(80, 100, 0);
         ChaserUnit ahead = addEnemy(80, 75);
-        game.hero.cooldown = 0;
+        game.hero.shots = 0;
         press(Canvas.FIRE);
         tick(1);
-        assertEquals(0, game.hero.cooldown);
+        assertEquals(0, game.hero.shots);
         assertEquals(Unit.idleState, game.hero.state);
         assertFalse(ahead.attacking);
     }
@@ -195,14 +195,14 @@ public class PlayTest extends EmulatorTest {
     @Test
     public void reloadSpendsAClipAndDoesNothingWithoutOne() {
         playEmptyRound();
-        game.hero.cooldown = 2;
+        game.hero.shots = 2;
         pressKey(Canvas.KEY_NUM1);
-        assertEquals(5, game.hero.cooldown);
-        assertEquals(0, game.hero.moveCount);
-        game.hero.cooldown = 2;
+        assertEquals(5, game.hero.shots);
+        assertEquals(0, game.hero.clips);
+        game.hero.shots = 2;
         pressKey(Canvas.KEY_NUM1);
-        assertEquals(2, game.hero.cooldown);
-        assertEquals(0, game.hero.moveCount);
+        assertEquals(2, game.hero.shots);
+        assertEquals(0, game.hero.clips);
     }
 
     @Test
@@ -212,7 +212,7 @@ public class PlayTest extends EmulatorTest {
         game.bullets[0].setPosition(80, 90);
         placeHero(80, 100, 0);
         walk(Canvas.UP, 2);
-        assertEquals(2, game.hero.moveCount);
+        assertEquals(2, game.hero.clips);
     }
 
     @Test
