@@ -49,7 +49,7 @@ public class ChaserUnit extends Unit {
 		
 		// Until first engaged, the unit waits for the hero to come within 60 px on both axes.
 		// After that it chases at any range.
-		if(!hasTarget && !(delX <60 && delY < 60)) 
+		if(!hasTarget && !(delX < MainDisplay.NEAR_DISTANCE && delY < MainDisplay.NEAR_DISTANCE)) 
 			return;
 	moveDir = 1;
 	int dir;
@@ -88,8 +88,8 @@ public class ChaserUnit extends Unit {
 		facing = (dir + 4)% 8;
 		
 		// if the hero is firing towards this unit, it gets hit
-		if((world.hero.state == 2 || world.hero.state == 3) && 
-		(delX <55 && delY < 55) && 
+		if((world.hero.state == fireState || world.hero.state == turnState) && 
+		(delX < MainDisplay.SHOT_RANGE && delY < MainDisplay.SHOT_RANGE) && 
 		(Math.abs(world.hero.facing-dir) <=1 || Math.abs(world.hero.facing-dir) >=7)) {		
  			System.out.println("hero firing..."+world.hero.facing+","+dir);
 			state = 2;
@@ -102,7 +102,7 @@ public class ChaserUnit extends Unit {
 		// if the hero is in my vicinity, attack him
 		if(delX < 8 && delY < 8) {
 			finished = true;
-			world.hero.state = 4;
+			world.hero.state = holdState;
 			world.hero.attacking = true;
 			// Restarts the hold countdown that Unit.update runs in holdState.
 			world.hero.idleTicks=0;

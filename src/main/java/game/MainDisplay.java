@@ -52,7 +52,7 @@ public class MainDisplay extends GameCanvas
     public static final short CELL_COUNT = 2;
     public static final short MARGIN = 20;
     public static final short NEAR_DISTANCE = 60;
-    public static final short SAFE_DISTANCE = NEAR_DISTANCE - 5;
+    public static final short SHOT_RANGE = NEAR_DISTANCE - 5;
     public static final short MAX_SHOTS = 4;
     public static final short MIN_GAP = MARGIN;
     public static final short START_INDEX = 0;
@@ -987,7 +987,7 @@ public class MainDisplay extends GameCanvas
                 // Accepted when the probe, shifted 12 pixels, misses every store, the spot is more
                 // than 60 pixels from the hero on at least one axis, and the centre lies within
                 // 20..156 by 20..188.
-                if (!hitsStore(probePoint) && (distX > 60 || distY > 60) && finalX >= 20 && finalX <= 156 && finalY >= 20 && finalY <= 188
+                if (!hitsStore(probePoint) && (distX > NEAR_DISTANCE || distY > NEAR_DISTANCE) && finalX >= 20 && finalX <= 156 && finalY >= 20 && finalY <= 188
                         || posAttempts++ > 1000 || attempts == obstacleCount - 1)
                 {
                     enemy.reset(finalX, finalY, true);
@@ -1033,7 +1033,7 @@ public class MainDisplay extends GameCanvas
                     distX = Math.abs(hero.position.x - finalX);
                     distY = Math.abs(hero.position.y - finalY);
                 }
-                while (hitsStore(probePoint) || (distX <= 60 && distY <= 60) || finalX < 10 || finalX > 156 || finalY < 10 || finalY > 188);
+                while (hitsStore(probePoint) || (distX <= NEAR_DISTANCE && distY <= NEAR_DISTANCE) || finalX < 10 || finalX > 156 || finalY < 10 || finalY > 188);
 
                 enemy.reset(finalX, finalY, true);
                 enemy.hasTarget = false;

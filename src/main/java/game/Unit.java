@@ -140,7 +140,7 @@ public class Unit {
 			effP.setPosition(position.x - hitOffsets[facing][0],
 					position.y - hitOffsets[facing][1]);
 			frames[state].draw(g, effP);			
-		} else if(state <2 ) { 
+		} else if(state < fireState) { 
 			Point effP = new Point();
 			effP.setPosition(position.x + spriteOffsets[facing][0],
 					position.y + spriteOffsets[facing][1]);
@@ -157,13 +157,7 @@ public class Unit {
 			Point effP = new Point();
 			effP.setPosition(position.x - hitOffsets[facing][0],
 					position.y - hitOffsets[facing][1]);
-int index;
-if(attacking) {
-	index =state;
-}
-else
-	index =state;
-			frames[index].draw(g, effP);
+			frames[state].draw(g, effP);
 		}
 	}
 
@@ -250,7 +244,7 @@ else
 	public void update() {
 		 try {
 		
-		if (state == this.holdState) {
+		if (state == holdState) {
 			frames[state].nextFrame();
 			// idleTicks 0 to 14 return here, so the 16th call in holdState respawns the unit at
 			// the hero's last position.
