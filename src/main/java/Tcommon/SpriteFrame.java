@@ -103,16 +103,16 @@ public class SpriteFrame
 	public void drawAt(Graphics g, int x, int y)
 	{
 		// The caller's clip is saved here and restored after drawing.
-		int r_cw = g.getClipX();
-		int r_ch = g.getClipY();
-		int r_cr = g.getClipHeight();
-		int r_cl = g.getClipWidth();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipHeight = g.getClipHeight();
+		int clipWidth = g.getClipWidth();
 
-		g.setClip(x,y, bounds.frame, bounds.width);
+		g.setClip(x,y, bounds.width, bounds.height);
 		// The image is shifted back by the region's corner so that only the region falls inside
 		// the clip at (x, y).
 		g.drawImage(image, x-bounds.column, y-bounds.row, Graphics.TOP|Graphics.LEFT);
-		g.setClip(r_cw, r_ch, r_cl, r_cr);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
 	/**
@@ -122,42 +122,42 @@ public class SpriteFrame
 	 */
 	public void draw(Graphics g, Point position)
 	{
-		int r_cw = g.getClipX();
-		int r_ch = g.getClipY();
-		int r_cr = g.getClipHeight();
-		int r_cl = g.getClipWidth();
+		int clipX = g.getClipX();
+		int clipY = g.getClipY();
+		int clipHeight = g.getClipHeight();
+		int clipWidth = g.getClipWidth();
 
 		// 去掉左右、上下镜像标志，只保留旋转角度
-		int i = rotation & (~8192);
-		i = i & (~16384);
+		int angle = rotation & (~DirectGraphics.FLIP_HORIZONTAL);
+		angle = angle & (~DirectGraphics.FLIP_VERTICAL);
 
 		// For 90 and 270 degree turns, the clip takes the two size fields in swapped order, and
 		// column and row are exchanged for the draw offset.
-		if(i == DirectGraphics.ROTATE_270 || i == DirectGraphics.ROTATE_90)
+		if(angle == DirectGraphics.ROTATE_270 || angle == DirectGraphics.ROTATE_90)
 		{
-			g.setClip(position.x,position.y, bounds.width, bounds.frame);
+			g.setClip(position.x,position.y, bounds.height, bounds.width);
 			int temp = bounds.column;
 			bounds.column = bounds.row;
 			bounds.row = temp;
 		}
 		else
 		{
-			g.setClip(position.x,position.y, bounds.frame, bounds.width);
+			g.setClip(position.x,position.y, bounds.width, bounds.height);
 		} 
 
 		DirectUtils.getDirectGraphics(g).drawImage(image, position.x-bounds.column, position.y-bounds.row, Graphics.TOP|Graphics.LEFT, rotation);
 
 		// Swapping a second time restores the stored column and row, so the next draw starts from
 		// the original region.
-		if((i == DirectGraphics.ROTATE_270 || i == DirectGraphics.ROTATE_90))
+		if((angle == DirectGraphics.ROTATE_270 || angle == DirectGraphics.ROTATE_90))
 		{ 
-			g.setClip(position.x,position.y, bounds.width, bounds.frame);
+			g.setClip(position.x,position.y, bounds.height, bounds.width);
 			int temp = bounds.column;
 			bounds.column = bounds.row;
 			bounds.row = temp;
 		} 
 
-		g.setClip(r_cw, r_ch, r_cl, r_cr);
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 
 	public Image getImage()
