@@ -194,7 +194,7 @@ public class Unit {
 				shots=0;
 				return;
 			}
-			world.soundPlayer.playStart();
+			world.soundPlayer.playShot();
 			if(state < fireState) {
 				// Diagonal facings use the turnState animation, straight ones fireState.
 				if(facing %2 ==1)
