@@ -79,7 +79,7 @@ public abstract class GameCanvas extends FullCanvas
      protected boolean exitConfirmYes;
     public SoundPlayer soundPlayer;
     protected Image backBuffer, menuCursorImage, backgroundImage;
-    public Image pauseIcon, menuIcon;
+    public Image softKeyIcon, menuIcon;
 
 
     public boolean hidden;
@@ -315,8 +315,8 @@ public abstract class GameCanvas extends FullCanvas
             case STATE_GAME_OVER:
             case STATE_LEVEL_START: {
                 // Dialog states show only the soft-key icon in the bottom-left corner.
-                graphics.setClip(0, SCREEN_HEIGHT - pauseIcon.getHeight() - 2, pauseIcon.getWidth() + 2, pauseIcon.getHeight() + 3);
-                graphics.drawImage(pauseIcon, 2, SCREEN_HEIGHT - pauseIcon.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
+                graphics.setClip(0, SCREEN_HEIGHT - softKeyIcon.getHeight() - 2, softKeyIcon.getWidth() + 2, softKeyIcon.getHeight() + 3);
+                graphics.drawImage(softKeyIcon, 2, SCREEN_HEIGHT - softKeyIcon.getHeight() - 2, Graphics.LEFT | Graphics.TOP);
             }
             break;
             case STATE_RANK: {

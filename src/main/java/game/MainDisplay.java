@@ -8,6 +8,8 @@ import Tcommon.SpriteFrame;
 import Tcommon.Stats;
 import Tcommon.TanYYMIDlet;
 
+import com.nokia.mid.ui.DirectGraphics;
+
 import java.io.IOException;
 import java.util.Random;
 import java.util.Vector;
@@ -36,7 +38,7 @@ public class MainDisplay extends GameCanvas
     public static final short EDGE_TYPE_DOUBLE = 2;
     public static final short EDGE_TYPE_TRIPLE = 3;
 
-    public static final int[][] SPAWN_RANGES = {
+    public static final int[][] GAP_STARTS = {
         {38, 67},
         {65, 91},
         {45, 59},
@@ -73,7 +75,7 @@ public class MainDisplay extends GameCanvas
     public Point[] bullets = new Point[CELL_COUNT];
 
     public Image[] enemyFrames = new Image[3];
-    public Point lastHeroPos = new Point();
+    public Point entryPosition = new Point();
     public Stats[] guns = new Stats[4];
     Point probePoint = new Point();
 
@@ -82,13 +84,13 @@ public class MainDisplay extends GameCanvas
     public int[] edgeTypes = new int[4];
     public int[] savedEdgeTypes = new int[4];
     public int heroEdge = 0;
-    public SpriteFrame topLeftSprite;
-    public SpriteFrame topRightSprite;
-    public SpriteFrame bottomLeftSprite;
-    public SpriteFrame bottomRightSprite;
+    public SpriteFrame longWall1;
+    public SpriteFrame longWall2;
+    public SpriteFrame shortWall1;
+    public SpriteFrame shortWall2;
     public int killCount = 0;
     public int enemyTotal;
-    public HelpForm subMenu;
+    public HelpForm helpForm;
     public int elapsed;
 
     public MainDisplay(TanYYMIDlet midlet, Displayable previousDisplay)
@@ -119,14 +121,14 @@ public class MainDisplay extends GameCanvas
             backgroundImage = Image.createImage("/data/cover.png");
             scrollEffect();
             cursorImage = Image.createImage("/data/mouse.png");
-            pauseIcon = Image.createImage("/data/lmenu.png");
+            softKeyIcon = Image.createImage("/data/lmenu.png");
             scrollEffect();
 
             menuIcon = cursorImage;
-            topLeftSprite = SpriteFrame.create(Image.createImage("/data/l1.png"));
-            topRightSprite = SpriteFrame.create(Image.createImage("/data/l2.png"));
-            bottomRightSprite = SpriteFrame.create(Image.createImage("/data/s2.png"));
-            bottomLeftSprite = SpriteFrame.create(Image.createImage("/data/s1.png"));
+            longWall1 = SpriteFrame.create(Image.createImage("/data/l1.png"));
+            longWall2 = SpriteFrame.create(Image.createImage("/data/l2.png"));
+            shortWall2 = SpriteFrame.create(Image.createImage("/data/s2.png"));
+            shortWall1 = SpriteFrame.create(Image.createImage("/data/s1.png"));
             Image[] heroFrames =
             {
                 Image.createImage("/data/people/mov3.png"),
@@ -252,25 +254,25 @@ public class MainDisplay extends GameCanvas
         switch (edgeTypes[0])
         {
             case EDGE_TYPE_NONE:
-                topLeftSprite.setRotation(0);
+                longWall1.setRotation(0);
                 p.setPosition(0, 0);
-                topLeftSprite.draw(g, p);
+                longWall1.draw(g, p);
                 break;
             case EDGE_TYPE_SINGLE:
-                bottomLeftSprite.setRotation(180);
+                shortWall1.setRotation(DirectGraphics.ROTATE_180);
                 p.setPosition(0, 0);
-                bottomLeftSprite.draw(g, p);
-                bottomRightSprite.setRotation(270);
+                shortWall1.draw(g, p);
+                shortWall2.setRotation(DirectGraphics.ROTATE_270);
                 p.setPosition(88, 0);
-                bottomRightSprite.draw(g, p);
+                shortWall2.draw(g, p);
                 break;
             case EDGE_TYPE_DOUBLE:
-                bottomLeftSprite.setRotation(16384);
+                shortWall1.setRotation(DirectGraphics.FLIP_VERTICAL);
                 p.setPosition(117, 0);
-                bottomLeftSprite.draw(g, p);
-                bottomRightSprite.setRotation(360 + 8102);
+                shortWall1.draw(g, p);
+                shortWall2.setRotation(360 + 8102);
                 p.setPosition(0, 0);
-                bottomRightSprite.draw(g, p);
+                shortWall2.draw(g, p);
                 break;
             case EDGE_TYPE_TRIPLE:
                 break;
@@ -279,25 +281,25 @@ public class MainDisplay extends GameCanvas
         switch (edgeTypes[1])
         {
             case EDGE_TYPE_NONE:
-                topRightSprite.setRotation(0);
+                longWall2.setRotation(0);
                 p.setPosition(149, 0);
-                topRightSprite.draw(g, p);
+                longWall2.draw(g, p);
                 break;
             case EDGE_TYPE_SINGLE:
-                bottomLeftSprite.setRotation(90);
+                shortWall1.setRotation(DirectGraphics.ROTATE_90);
                 p.setPosition(156, 0);
-                bottomLeftSprite.draw(g, p);
-                bottomRightSprite.setRotation(180);
+                shortWall1.draw(g, p);
+                shortWall2.setRotation(DirectGraphics.ROTATE_180);
                 p.setPosition(150, 115);
-                bottomRightSprite.draw(g, p);
+                shortWall2.draw(g, p);
                 break;
             case EDGE_TYPE_DOUBLE:
-                bottomLeftSprite.setRotation(90 + 16384);
+                shortWall1.setRotation(DirectGraphics.ROTATE_90 + DirectGraphics.FLIP_VERTICAL);
                 p.setPosition(156, 141);
-                bottomLeftSprite.draw(g, p);
-                bottomRightSprite.setRotation(180 + 16384);
+                shortWall1.draw(g, p);
+                shortWall2.setRotation(DirectGraphics.ROTATE_180 + DirectGraphics.FLIP_VERTICAL);
                 p.setPosition(150, 0);
-                bottomRightSprite.draw(g, p);
+                shortWall2.draw(g, p);
                 break;
             case EDGE_TYPE_TRIPLE:
                 break;
@@ -306,25 +308,25 @@ public class MainDisplay extends GameCanvas
         switch (edgeTypes[2])
         {
             case EDGE_TYPE_NONE:
-                topLeftSprite.setRotation(16384);
+                longWall1.setRotation(DirectGraphics.FLIP_VERTICAL);
                 p.setPosition(0, 185);
-                topLeftSprite.draw(g, p);
+                longWall1.draw(g, p);
                 break;
             case EDGE_TYPE_SINGLE:
-                bottomLeftSprite.setRotation(8192);
+                shortWall1.setRotation(DirectGraphics.FLIP_HORIZONTAL);
                 p.setPosition(0, 188);
-                bottomLeftSprite.draw(g, p);
-                bottomRightSprite.setRotation(90 + 8192);
+                shortWall1.draw(g, p);
+                shortWall2.setRotation(DirectGraphics.ROTATE_90 + DirectGraphics.FLIP_HORIZONTAL);
                 p.setPosition(95, 182);
-                bottomRightSprite.draw(g, p);
+                shortWall2.draw(g, p);
                 break;
             case EDGE_TYPE_DOUBLE:
-                bottomLeftSprite.setRotation(0);
+                shortWall1.setRotation(0);
                 p.setPosition(109, 188);
-                bottomLeftSprite.draw(g, p);
-                bottomRightSprite.setRotation(90);
+                shortWall1.draw(g, p);
+                shortWall2.setRotation(DirectGraphics.ROTATE_90);
                 p.setPosition(-11, 182);
-                bottomRightSprite.draw(g, p);
+                shortWall2.draw(g, p);
                 break;
             case EDGE_TYPE_TRIPLE:
                 break;
@@ -333,25 +335,25 @@ public class MainDisplay extends GameCanvas
         switch (edgeTypes[3])
         {
             case EDGE_TYPE_NONE:
-                topRightSprite.setRotation(8192);
+                longWall2.setRotation(DirectGraphics.FLIP_HORIZONTAL);
                 p.setPosition(0, 0);
-                topRightSprite.draw(g, p);
+                longWall2.draw(g, p);
                 break;
             case EDGE_TYPE_SINGLE:
-                bottomLeftSprite.setRotation(270 + 16384);
+                shortWall1.setRotation(DirectGraphics.ROTATE_270 + DirectGraphics.FLIP_VERTICAL);
                 p.setPosition(0, 0);
-                bottomLeftSprite.draw(g, p);
-                bottomRightSprite.setRotation(16384);
+                shortWall1.draw(g, p);
+                shortWall2.setRotation(DirectGraphics.FLIP_VERTICAL);
                 p.setPosition(0, 115);
-                bottomRightSprite.draw(g, p);
+                shortWall2.draw(g, p);
                 break;
             case EDGE_TYPE_DOUBLE:
-                bottomLeftSprite.setRotation(270);
+                shortWall1.setRotation(DirectGraphics.ROTATE_270);
                 p.setPosition(0, 141);
-                bottomLeftSprite.draw(g, p);
-                bottomRightSprite.setRotation(0);
+                shortWall1.draw(g, p);
+                shortWall2.setRotation(0);
                 p.setPosition(0, 0);
-                bottomRightSprite.draw(g, p);
+                shortWall2.draw(g, p);
                 break;
             case EDGE_TYPE_TRIPLE:
                 break;
@@ -661,22 +663,20 @@ public class MainDisplay extends GameCanvas
                                 startRound(true);
                                 break;
                             case 1:
-                                subMenu = null;
-                                subMenu = new HelpForm("\u52c7\u95ef\u98df\u4eba\u65cf", true);
-                                subMenu.returnScreen = this;
-                                subMenu.midlet = midlet;
-                                Display.getDisplay(midlet).setCurrent(subMenu);
+                                helpForm = new HelpForm("\u52c7\u95ef\u98df\u4eba\u65cf", true);
+                                helpForm.returnScreen = this;
+                                helpForm.midlet = midlet;
+                                Display.getDisplay(midlet).setCurrent(helpForm);
                                 break;
                             case 2:
                                 state = STATE_HIGH_SCORES;
                                 updateTopScores(0L);
                                 break;
                             case 3:
-                                subMenu = null;
-                                subMenu = new HelpForm("\u52c7\u95ef\u98df\u4eba\u65cf", false);
-                                subMenu.returnScreen = this;
-                                subMenu.midlet = midlet;
-                                Display.getDisplay(midlet).setCurrent(subMenu);
+                                helpForm = new HelpForm("\u52c7\u95ef\u98df\u4eba\u65cf", false);
+                                helpForm.returnScreen = this;
+                                helpForm.midlet = midlet;
+                                Display.getDisplay(midlet).setCurrent(helpForm);
                                 break;
                             case 4:
                                 quit();
@@ -728,11 +728,10 @@ public class MainDisplay extends GameCanvas
                 state = previousState;
                 break;
             case 1:
-                subMenu = null;
-                subMenu = new HelpForm("\u52c7\u95ef\u98df\u4eba\u65cf", true);
-                subMenu.returnScreen = this;
-                subMenu.midlet = midlet;
-                Display.getDisplay(midlet).setCurrent(subMenu);
+                helpForm = new HelpForm("\u52c7\u95ef\u98df\u4eba\u65cf", true);
+                helpForm.returnScreen = this;
+                helpForm.midlet = midlet;
+                Display.getDisplay(midlet).setCurrent(helpForm);
                 break;
             case 2:
                 updateTopScores(0L);
@@ -858,7 +857,7 @@ public class MainDisplay extends GameCanvas
         }
         // This must follow the edge and hero setup above, because the next round's entry edge is
         // read from savedEdgeTypes.
-        lastHeroPos.setPosition(hero.position.x, hero.position.y);
+        entryPosition.setPosition(hero.position.x, hero.position.y);
         for (int i = 0; i < 4; i++)
         {
             savedEdgeTypes[i] = edgeTypes[i];

@@ -247,10 +247,10 @@ public class Unit {
 		if (state == holdState) {
 			frames[state].nextFrame();
 			// idleTicks 0 to 14 return here, so the 16th call in holdState respawns the unit at
-			// the hero's last position.
+			// the round's entry position.
 			if(idleTicks++ < idleLimit) return;
 			// Respawns as the hero, since enemy is false.
-			reset(world.lastHeroPos.x, world.lastHeroPos.y,false);
+			reset(world.entryPosition.x, world.entryPosition.y,false);
 			world.placeEnemies();
 			world.lives--;
 			return;
@@ -274,12 +274,12 @@ public class Unit {
 			if(!world.hitsAnything(end)) {
 				// a single hit requires checking....
 				if(x < minX && world.edgeTypes[3]!=0 && world.heroEdge !=minX) {
-					// edgeTypes[n] is a 1-based index into SPAWN_RANGES[n], with 0 for a closed
+					// edgeTypes[n] is a 1-based index into GAP_STARTS[n], with 0 for a closed
 					// edge (0 top, 1 right, 2 bottom, 3 left). The step is taken only if the
-					// coordinate along the edge, plus 12, lands 0 to 49 past the range start: a
+					// coordinate along the edge, plus 12, lands 0 to 49 past the gap start: a
 					// start of 80 with y=100 gives diff 32. Only the first out-of-range test is
 					// tried, so passing minX wins over the y tests.
-					int diff = (12+y) - MainDisplay.SPAWN_RANGES[3][world.edgeTypes[3]-1];
+					int diff = (12+y) - MainDisplay.GAP_STARTS[3][world.edgeTypes[3]-1];
 	System.out.println("going to left hole"+diff);	
 	if(diff <50 && diff>=0 && x > -12 && x <176-12  && y > -12 && y <208-12 ) {										
 		position.setPosition(x, y);	
@@ -287,14 +287,14 @@ public class Unit {
 				}
 				else if(x > rightLimit && world.edgeTypes[1]!=0 
 						&& world.heroEdge !=rightLimit) {
-					int diff = (12+y) - MainDisplay.SPAWN_RANGES[1][world.edgeTypes[1]-1];
-	System.out.println("going to right hole"+diff+","+MainDisplay.SPAWN_RANGES[1][world.edgeTypes[1]-1]);	
+					int diff = (12+y) - MainDisplay.GAP_STARTS[1][world.edgeTypes[1]-1];
+	System.out.println("going to right hole"+diff+","+MainDisplay.GAP_STARTS[1][world.edgeTypes[1]-1]);	
 	if(diff <50 && diff>=0 && x > -12 && x <176-12  && y > -12 && y <208-12 ) {										
 		position.setPosition(x, y);	
 	}
 				}
 				else if(y < minY && world.edgeTypes[0]!=0 && world.heroEdge !=minY) {
-					int diff = (12+x) - MainDisplay.SPAWN_RANGES[0][world.edgeTypes[0]-1];
+					int diff = (12+x) - MainDisplay.GAP_STARTS[0][world.edgeTypes[0]-1];
 	System.out.println("going to top hole"+diff);	
 	if(diff <50 && diff>=0 && x > -12 && x <176-12  && y > -12 && y <208-12 ) {										
 		position.setPosition(x, y);	
@@ -302,7 +302,7 @@ public class Unit {
 				}
 				else if(y > bottomLimit && world.edgeTypes[2] !=0 
 						 && world.heroEdge !=bottomLimit) {
-					int diff = (12+x) - MainDisplay.SPAWN_RANGES[2][world.edgeTypes[2]-1];
+					int diff = (12+x) - MainDisplay.GAP_STARTS[2][world.edgeTypes[2]-1];
 	System.out.println("going to down hole"+diff);	
 	if(diff <50 && diff>=0 && x > -12 && x <176-12  && y > -12 && y <208-12 ) {										
 		position.setPosition(x, y);

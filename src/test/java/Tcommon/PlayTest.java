@@ -54,7 +54,7 @@ public class PlayTest extends EmulatorTest {
         assertEquals(1, game.enemies.size());
         Image screen = screen();
         assertEquals(0x660066, pixel(screen, 61, 64));
-        assertEquals(pixel(game.pauseIcon, 0, 0), pixel(screen, 3, 195));
+        assertEquals(pixel(game.softKeyIcon, 0, 0), pixel(screen, 3, 195));
 
         press(Canvas.FIRE);
         assertEquals(GameCanvas.STATE_PLAYING, game.state);
@@ -221,7 +221,7 @@ public class PlayTest extends EmulatorTest {
         game.obstacleCount = 1;
         game.obstacleTypes[0] = 0;
         game.obstacles[0].setPosition(120, 150);
-        game.lastHeroPos.setPosition(20, 30);
+        game.entryPosition.setPosition(20, 30);
         placeHero(60, 60, 0);
         ChaserUnit waiting = addEnemy(60, 140);
         ChaserUnit chaser = addEnemy(60, 90);
