@@ -105,7 +105,7 @@ public class ChaserUnit extends Unit {
 			world.hero.state = holdState;
 			world.hero.attacking = true;
 			// Restarts the hold countdown that Unit.update runs in holdState.
-			world.hero.idleTicks=0;
+			world.hero.holdTicks=0;
 			world.hero.moveDir = 0;
 			world.hero.turnDir = 0;
 			world.soundPlayer.playAlert();

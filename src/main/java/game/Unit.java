@@ -16,8 +16,8 @@ public class Unit {
 	public boolean visible;
 	public byte speed;
 	
-	protected final short stepSize = 1;
-	protected final short idleLimit = 15;
+	protected final short turnDelayLimit = 1;
+	protected final short holdLimit = 15;
 	
 	/**
 	 * Unit step per facing, clockwise on screen from 0 = +y: 2 = -x, 4 = -y, 6 = +x. Odd entries
@@ -61,7 +61,7 @@ public class Unit {
 
 	public boolean attacking;
 	public boolean isEnemy = false;
-	public int idleTicks;
+	public int holdTicks;
 	public int turnDir;
 	public int turnDelay;
 	public int moveDir;
@@ -246,9 +246,9 @@ public class Unit {
 		
 		if (state == holdState) {
 			frames[state].nextFrame();
-			// idleTicks 0 to 14 return here, so the 16th call in holdState respawns the unit at
+			// holdTicks 0 to 14 return here, so the 16th call in holdState respawns the unit at
 			// the round's entry position.
-			if(idleTicks++ < idleLimit) return;
+			if(holdTicks++ < holdLimit) return;
 			// Respawns as the hero, since enemy is false.
 			reset(world.entryPosition.x, world.entryPosition.y,false);
 			world.placeEnemies();
@@ -257,8 +257,8 @@ public class Unit {
 		}
 		if (moveDir == 0) {
 			if (turnDir != 0) {
-				// With stepSize 1, facing changes every second tick while the key is held.
-				if (turnDelay++ < stepSize) return;
+				// With turnDelayLimit 1, facing changes every second tick while the key is held.
+				if (turnDelay++ < turnDelayLimit) return;
 				turnDelay = 0;
 				// Adding 8 keeps facing in 0..7 when turning left from 0: (0 - 1 + 8) % 8 = 7.
 				facing = (turnDir + facing +8) % 8;
