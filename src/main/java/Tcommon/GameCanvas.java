@@ -1,7 +1,6 @@
 package Tcommon;
 
 import com.nokia.mid.sound.Sound;
-import com.nokia.mid.ui.DirectUtils;
 import com.nokia.mid.ui.FullCanvas;
 
 import java.io.DataInputStream;
@@ -102,8 +101,8 @@ public abstract class GameCanvas extends FullCanvas
     public final static byte MARGIN_NONE = 0, MARGIN_SMALL = 4, MARGIN_LARGE = 8, MARGIN_MEDIUM = 5;
 
     /**
-     * This resets the shared static midlet and previousScreen, so init must run before que or quit
-     * on any canvas.
+     * This resets the shared static midlet and previousScreen, so init must run before
+     * resumePreviousScreen or quit on any canvas.
      */
     public GameCanvas() {
         exitConfirmYes = true;
@@ -171,19 +170,14 @@ public abstract class GameCanvas extends FullCanvas
     }
 
     public void drawEffectImage(Graphics g) {//进入游戏时候的 标题模拟闪光
-        int [] x ={0,176,176,0};
-        int [] y ={0,0,208,208};
-        DirectUtils.getDirectGraphics(g);
-
         // Above 30 the large image shows, from 1 to 30 the small one, and at 0 or below nothing is
         // drawn.
         if (fadeLevel > 30) {
-                // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-                g.drawImage(effectImageLarge, 0, 0, 20);
+                g.drawImage(effectImageLarge, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         } else if (fadeLevel > 0) {
 
-                g.drawImage(effectImageSmall, 0,0, 20);
+                g.drawImage(effectImageSmall, 0,0, Graphics.TOP | Graphics.LEFT);
 
 
         }
@@ -202,7 +196,6 @@ public abstract class GameCanvas extends FullCanvas
 
 
 
-        graphics.setColor(102,0,102);
         graphics.setColor(102,0,102);
         graphics.fillRect(54, 90, 70, 32);
 
@@ -328,8 +321,8 @@ public abstract class GameCanvas extends FullCanvas
 
 
     public void drawMainBackground(Graphics graphics) { //主菜单菜单
-        graphics.drawImage(backgroundImage,0,0, 20);
-        graphics.drawImage(menuCursorImage,14,122+menuRow*16,20);
+        graphics.drawImage(backgroundImage,0,0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(menuCursorImage,14,122+menuRow*16,Graphics.TOP | Graphics.LEFT);
 
     }
 
@@ -411,7 +404,7 @@ public boolean handleKey(int keyCode) {
             case STATE_LEVEL_START: {
                 // The dialog state is saved so that leaving the menu returns to it. The cursor
                 // starts on the first item.
-                if ((keyCode) == -6) {
+                if (keyCode == -6) {
                     previousState = state;
                    state = STATE_GAME_MENU;
                    menuCursor = 0;
@@ -430,7 +423,7 @@ public boolean handleKey(int keyCode) {
                 if (action == FIRE) {
                     state = previousState;
                     return true;
-                } else switch ((keyCode)) {
+                } else switch (keyCode) {
                     case -6: {//左soft
                         // previousState is left untouched, so leaving the menu afterwards still
                         // goes back to the state before the menu.
@@ -479,7 +472,7 @@ public boolean handleKey(int keyCode) {
      * previousScreen must be a GameCanvas, otherwise the cast throws. Its loop restarts before
      * onResumed runs.
      */
-    public void que() {
+    public void resumePreviousScreen() {
         Display.getDisplay(midlet).setCurrent(previousScreen);
         ((GameCanvas) previousScreen).startGameLoop();
         onResumed();
@@ -589,7 +582,8 @@ public boolean handleKey(int keyCode) {
     }
 
     /**
-     * When pre is null, this canvas itself becomes the screen that que returns to.
+     * When pre is null, this canvas itself becomes the screen that resumePreviousScreen returns
+     * to.
      */
     public void init(TanYYMIDlet midlet, int timeout, Displayable pre) {
         this.midlet = midlet;
@@ -646,7 +640,7 @@ public void paint(Graphics screenGraphics) {
         {
             Graphics g = screenGraphics;
             if(!isDoubleBuffered())
-                g = backBuffer == null ? backGraphics : backGraphics;
+                g = backGraphics;
 
             switch (state) {
                 case STATE_EFFECT: {
@@ -667,9 +661,9 @@ public void paint(Graphics screenGraphics) {
                 }
                 break;
               case STATE_LOADING: {
-                    g.setClip(0, 0, 176, 208);
+                    g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     g.setColor(0x000000);
-                    g.fillRect(0,0,176,208);
+                    g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
 
                     g.setColor(0xffffff);
                     g.drawString("读取中请稍后……",88,104,Graphics.HCENTER|Graphics.TOP);
@@ -684,7 +678,7 @@ public void paint(Graphics screenGraphics) {
                         case STATE_LEVEL_CLEAR: {
                             // Resets the clip so a clip left by drawGame cannot cut off the
                             // dialog.
-                            g.setClip(0, 0, 176, 208);
+                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                             drawWinDialog(g);
                              if (animTimer<200) {
                                 animTimer++;
@@ -692,23 +686,23 @@ public void paint(Graphics screenGraphics) {
                         }
                         break;
                         case STATE_GAME_OVER: {
-                            g.setClip(0, 0, 176, 208);
+                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                             drawGameOver(g);
 
                         }
                         break;
                         case STATE_PAUSED: {
-                            g.setClip(0, 0, 176, 208);
+                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                             drawPauseDialog(g);
                         }
                         break;
                         case STATE_LEVEL_START: {
-                            g.setClip(0, 0, 176, 208);
+                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                             drawLevelDialog(g);
                         }
                         break;
                         case STATE_EXIT_CONFIRM: {
-                            g.setClip(0, 0, 176, 208);
+                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                             drawExitDialog(g);
                         }
                         break;
@@ -774,7 +768,7 @@ public void paint(Graphics screenGraphics) {
 
                 // For example, a 20 ms frame whose work took 8 ms waits 12 ms. Overlong frames
                 // only yield.
-                if(t < (long)frameDelay)
+                if(t < frameDelay)
                 {
                     synchronized(this) {wait(frameDelay - t);}
                 }
