@@ -155,7 +155,7 @@ public class MainDisplay extends GameCanvas
 
             storeImages[0] = Image.createImage("/data/people/store.png");
             storeImages[1] = Image.createImage("/data/people/store2.png");
-            for (int i = 0; i < 4; i++)
+            for (int i = 0; i < MAX_STORES; i++)
             {
                 stores[i] = new Point();
             }
@@ -186,10 +186,10 @@ public class MainDisplay extends GameCanvas
             {
                 default:
                     g.setColor(20, 20, 20);
-                    g.fillRect(0, 0, 176, 208);
+                    g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     drawEdgeSprites(g);
-                    g.setClip(0, 0, 176, 208);
-                    g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+                    g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setColor(255, 255, 255);
                     // Money shows score, Gun shows hero.clips, Bullet shows hero.shots
                     // and L shows lives.
@@ -514,7 +514,7 @@ public class MainDisplay extends GameCanvas
                 {
                     // Adding 4 mod 5 moves up one of the five menu rows with wrap, so row 0 goes
                     // to 4; DOWN wraps 4 to 0.
-                    menuRow = (byte) ((menuRow + 4) % 5);
+                    menuRow = (short) ((menuRow + 4) % 5);
                 }
                 else if (state == STATE_PLAYING)
                 {
@@ -536,7 +536,7 @@ public class MainDisplay extends GameCanvas
             case DOWN:
                 if (state == STATE_MAIN_MENU)
                 {
-                    menuRow = (byte) ((menuRow + 1) % 5);
+                    menuRow = (short) ((menuRow + 1) % 5);
                 }
                 else if (state == STATE_PLAYING)
                 {
@@ -654,9 +654,8 @@ public class MainDisplay extends GameCanvas
                                 {
                                 savedEdgeTypes[i] = edgeTypes[i] = EDGE_TYPE_NONE;
                                 }
-                                heroEdge = (byte) Math.abs(random.nextInt() % 4);
+                                heroEdge = Math.abs(random.nextInt() % 4);
                                 savedEdgeTypes[heroEdge] = EDGE_TYPE_DOUBLE;
-                                levelNumber = 0;
                                 hero.shots = START_BULLETS;
                                 hero.clips = 1;
                                 nextLifeScore = EXTRA_LIFE_SCORE;
@@ -757,7 +756,6 @@ public class MainDisplay extends GameCanvas
         {
             elapsed = 0;
         }
-        state = STATE_LOADING;
         // State 0 is painted synchronously before the long generation, and updateGame ignores
         // state 0, so no tick runs on a half-built round.
         repaint();
@@ -775,7 +773,7 @@ public class MainDisplay extends GameCanvas
             // may pick the same index twice.
             for (int i = 0; i < edgeCount; i++)
             {
-                edgeTypes[i] = (byte) (1 + Math.abs(random.nextInt() % 2));
+                edgeTypes[i] = 1 + Math.abs(random.nextInt() % 2);
             }
             for (int i = 0; i < CELL_COUNT; i++)
             {
@@ -829,7 +827,7 @@ public class MainDisplay extends GameCanvas
             int offset = 1 + Math.abs(random.nextInt() % 3);
             int startEdge = heroEdge;
             int targetEdge = (startEdge + offset) % 4;
-            edgeTypes[targetEdge] = (byte) (1 + Math.abs(random.nextInt() % 2));
+            edgeTypes[targetEdge] = 1 + Math.abs(random.nextInt() % 2);
             // The entry edge type comes from savedEdgeTypes, which a new game sets to
             // EDGE_TYPE_DOUBLE for the chosen edge.
             edgeTypes[heroEdge] = savedEdgeTypes[heroEdge];
@@ -954,8 +952,7 @@ public class MainDisplay extends GameCanvas
         }
 
         enemies.removeAllElements();
-        int numEnemies = 1 + levelNumber;
-        enemyTotal = numEnemies;
+        enemyTotal = 1 + levelNumber;
         // Runs levelNumber + 1 times, the same count stored in enemyTotal.
         for (int i = 0; i <= levelNumber; i++)
         {
