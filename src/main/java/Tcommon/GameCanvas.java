@@ -661,9 +661,9 @@ public void paint(Graphics screenGraphics) {
                 }
                 break;
               case STATE_LOADING: {
-                    g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                    g.setClip(0, 0, 176, 208);
                     g.setColor(0x000000);
-                    g.fillRect(0,0,SCREEN_WIDTH,SCREEN_HEIGHT);
+                    g.fillRect(0,0,176,208);
 
                     g.setColor(0xffffff);
                     g.drawString("读取中请稍后……",88,104,Graphics.HCENTER|Graphics.TOP);
@@ -678,7 +678,7 @@ public void paint(Graphics screenGraphics) {
                         case STATE_LEVEL_CLEAR: {
                             // Resets the clip so a clip left by drawGame cannot cut off the
                             // dialog.
-                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                            g.setClip(0, 0, 176, 208);
                             drawWinDialog(g);
                              if (animTimer<200) {
                                 animTimer++;
@@ -686,23 +686,23 @@ public void paint(Graphics screenGraphics) {
                         }
                         break;
                         case STATE_GAME_OVER: {
-                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                            g.setClip(0, 0, 176, 208);
                             drawGameOver(g);
 
                         }
                         break;
                         case STATE_PAUSED: {
-                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                            g.setClip(0, 0, 176, 208);
                             drawPauseDialog(g);
                         }
                         break;
                         case STATE_LEVEL_START: {
-                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                            g.setClip(0, 0, 176, 208);
                             drawLevelDialog(g);
                         }
                         break;
                         case STATE_EXIT_CONFIRM: {
-                            g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                            g.setClip(0, 0, 176, 208);
                             drawExitDialog(g);
                         }
                         break;

@@ -186,9 +186,9 @@ public class MainDisplay extends GameCanvas
             {
                 default:
                     g.setColor(20, 20, 20);
-                    g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                    g.fillRect(0, 0, 176, 208);
                     drawEdgeSprites(g);
-                    g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+                    g.setClip(0, 0, 176, 208);
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     g.setColor(255, 255, 255);
                     // Money shows score, Gun shows hero.clips, Bullet shows hero.shots
@@ -514,7 +514,7 @@ public class MainDisplay extends GameCanvas
                 {
                     // Adding 4 mod 5 moves up one of the five menu rows with wrap, so row 0 goes
                     // to 4; DOWN wraps 4 to 0.
-                    menuRow = (short) ((menuRow + 4) % 5);
+                    menuRow = (byte) ((menuRow + 4) % 5);
                 }
                 else if (state == STATE_PLAYING)
                 {
@@ -536,7 +536,7 @@ public class MainDisplay extends GameCanvas
             case DOWN:
                 if (state == STATE_MAIN_MENU)
                 {
-                    menuRow = (short) ((menuRow + 1) % 5);
+                    menuRow = (byte) ((menuRow + 1) % 5);
                 }
                 else if (state == STATE_PLAYING)
                 {

@@ -276,7 +276,7 @@ public class Unit {
 				if(x < minX && world.edgeTypes[3]!=0 && world.heroEdge !=minX) {
 					// edgeTypes[n] is a 1-based index into GAP_STARTS[n], with 0 for a closed
 					// edge (0 top, 1 right, 2 bottom, 3 left). The step is taken only if the
-					// coordinate along the edge, plus 12, lands 0 to 49 past the gap start: a
+					// coordinate along the edge, plus 12, lands 0 to 49 past the range start: a
 					// start of 80 with y=100 gives diff 32. Only the first out-of-range test is
 					// tried, so passing minX wins over the y tests.
 					int diff = (12+y) - MainDisplay.GAP_STARTS[3][world.edgeTypes[3]-1];
